@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.obsavik.common.util.HLLog;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,8 +36,10 @@ public class AdImageRequestGetter extends AsyncTask<URL, Void, Void> {
             // Bytes that cannot be decoded give a null bitmap, which is passed on as is.
             Bitmap b = BitmapFactory.decodeStream(input);
             
-			// Cross-promo images are downloaded but not forwarded.
-			if (!m_bCrossPromo)
+			// Cross-promo images go to InHousePromoManager, ad images to NativeAdsMgr.
+			if (m_bCrossPromo)
+				InHousePromoManager.OnReceiveCrossPromoImage(b);
+			else
 				NativeAdsMgr.OnReceiveAdImage(b, m_nNetworkID, m_nIndex);
         } catch (Exception e) {
         	// Any failure, including an empty URL array, is only logged and no callback is made.

@@ -2,6 +2,8 @@ package com.obsavik.util;
 
 import android.os.AsyncTask;
 
+import com.obsavik.common.util.HLLog;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;

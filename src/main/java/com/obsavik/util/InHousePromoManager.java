@@ -3,6 +3,7 @@ package com.obsavik.util;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
+import com.obsavik.common.util.GameSystem;
 import com.obsavik.hps.MainActivity;
 
 import java.net.URI;
@@ -123,7 +124,7 @@ public class InHousePromoManager
 			URI myUri = new URI(szImagePath);
 			AdImageRequestGetter get = new AdImageRequestGetter();
 			get.SetCrossPromoMode();
-			get.execute(myUri); 
+			get.execute(myUri.toURL()); 
 		}
 		catch (Exception e) 
 		{
@@ -134,7 +135,7 @@ public class InHousePromoManager
 	{
 		// Opens the Play Store details page for the package, e.g. "...details?id=com.example.app".
 		String url = "https://play.google.com/store/apps/details?id=" + szPkgName;
-		UrlManager.GotoURL(url);
+		GameSystem.GotoURL(url);
 	
 	}		
 	

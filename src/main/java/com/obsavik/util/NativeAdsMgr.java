@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.obsavik.common.util.HLLog;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.obsavik.common.util.GameSystem;
 import com.obsavik.hps.MainActivity;
 import com.obsavik.util.ads.AppLiftNativeMgr;
 
@@ -178,7 +180,7 @@ public class NativeAdsMgr {
 	
 	public static void JumpToClickUrl(int fnFirstNetworkID, int fnSecondNetworkID, String szInputUrl) {
 		if(null!=szInputUrl) {
-			UrlManager.GotoURL(szInputUrl);
+			GameSystem.GotoURL(szInputUrl);
 		}
 	}
 	

@@ -3,11 +3,17 @@ package com.obsavik.util;
 import android.app.Activity;
 import android.os.Build;
 
+import com.obsavik.common.util.HLLog;
+import com.obsavik.hps.R;
+import com.obsavik.util.parsedata.PFBroadcast;
 import com.obsavik.util.parsedata.PFMail;
+import com.obsavik.util.parsedata.PFMessage;
+import com.obsavik.util.parsedata.PFReward;
 import com.obsavik.util.parsedata.PFUser;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
 import com.parse.LogInCallback;
+import com.parse.Parse;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
@@ -52,15 +58,27 @@ public class ParseManager {
     private static final String PARSE_BINARY_VERSION    = "binary_version";
 
     private static boolean s_bLogin = false;
+    private static boolean s_bInitialized = false;
 
     /****************************************
      * Initialize ParseManager              *
      ***************************************/
     public static void initialize(Activity activity) {
+        s_bLogin = false;
+        ////////Parse takes off once per process, though the activity can be created again.
+        if(s_bInitialized) return;
+        s_bInitialized = true;
+
         ////////Register parse subclass before taking off.
         ParseObject.registerSubclass(PFUser.class);
         ParseObject.registerSubclass(PFMail.class);
-        s_bLogin = false;
+        ParseObject.registerSubclass(PFMessage.class);
+        ParseObject.registerSubclass(PFReward.class);
+        ParseObject.registerSubclass(PFBroadcast.class);
+        Parse.initialize(new Parse.Configuration.Builder(activity.getApplicationContext())
+                .applicationId(activity.getString(R.string.parse_app_id))
+                .server(activity.getString(R.string.parse_server_url))
+                .build());
     }
 
     /****************************************

@@ -1,6 +1,6 @@
 package com.obsavik.util.ads;
 
-import com.obsavik.util.HLLog;
+import com.obsavik.common.util.HLLog;
 import com.obsavik.util.NativeMain;
 
 import org.json.JSONArray;

@@ -1,6 +1,6 @@
 package com.obsavik.util.parsedata;
 
-import com.obsavik.util.HLLog;
+import com.obsavik.common.util.HLLog;
 import com.parse.ParseClassName;
 import com.parse.ParseObject;
 

@@ -2,9 +2,10 @@ package com.obsavik.util.sound;
 
 import android.media.SoundPool;
 
+import com.obsavik.common.sound.SoundConstant;
+import com.obsavik.common.sound.SoundItem;
+import com.obsavik.common.util.HLLog;
 import com.obsavik.hps.MainActivity;
-import com.obsavik.util.HLLog;
-import com.obsavik.util.SoundConstant;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

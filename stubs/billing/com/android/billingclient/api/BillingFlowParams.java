@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play Billing (not served in the version this game calls): only what
+ * IapManager calls. The store answers unpaid; only a test's own call adds products or a purchase.
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+    public static class Builder {
+        public Builder setSkuDetails(SkuDetails cSkuDetails) { return this; }
+
+        public BillingFlowParams build() { return new BillingFlowParams(); }
+    }
+
+    public static Builder newBuilder() { return new Builder(); }
+}
