@@ -1,0 +1,30 @@
+// Stand-in for the game's backend: real parse-server (with the game's cloud functions as a plain
+// stand-in in cloud/main.js) on a local PostgreSQL database, and real s3rver as the game's file
+// storage. Both listen on 127.0.0.1 only. Started and stopped by start.sh and stop.sh.
+const path = require('path');
+const { ParseServer } = require('parse-server');
+const S3rver = require('s3rver');
+
+const dataDir = path.join(__dirname, 'data');
+
+new S3rver({
+  address: '127.0.0.1',
+  port: 4568,
+  silent: true,
+  directory: path.join(dataDir, 's3'),
+  configureBuckets: [{ name: 'hps' }],
+}).run().then(() => console.log('file storage on http://127.0.0.1:4568/hps'));
+
+ParseServer.startApp({
+  appId: 'hps',
+  masterKey: process.env.PARSE_MASTER_KEY || 'hps-master-key',
+  databaseURI: process.env.DATABASE_URI || 'postgres://hps:hps@127.0.0.1:5432/hps',
+  cloud: path.join(__dirname, 'cloud', 'main.js'),
+  serverURL: 'http://127.0.0.1:1337/parse',
+  host: '127.0.0.1',
+  port: 1337,
+  mountPath: '/parse',
+  allowClientClassCreation: true,
+  enforcePrivateUsers: false,
+  logLevel: 'warn',
+}).then(() => console.log('parse-server on http://127.0.0.1:1337/parse'));
