@@ -274,12 +274,13 @@ public class SoundManager {
 			
 			if(cAT != null) {
 				m_cAT = cAT;
+				// Static mode needs the whole buffer written before play(), and before the rate
+				// can be set.
+				m_cAT.write(data, 0, data.length);
 				// aPitch scales the sample rate, raising pitch and speed together: 1.5 gives 66150
 				// Hz.
 				int nNewSamplingRate = (int)(aPitch * 44100);
 				m_cAT.setPlaybackRate(nNewSamplingRate);
-				// Static mode needs the whole buffer written before play().
-				m_cAT.write(data, 0, data.length);
 				m_cAT.play();
 			}
 		} catch(Exception e) {
