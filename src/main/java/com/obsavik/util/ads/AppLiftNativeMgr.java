@@ -52,19 +52,19 @@ public class AppLiftNativeMgr
 					return;
 				
 				// Incomplete ads are skipped
-				szImageUrl = cBeacon.getString("url");
+				szImageUrl = cBeacon.optString("url", null);
 				if (szImageUrl == null)
 					continue;
 				
-				szClickUrl = cElement.getString("click_url");
+				szClickUrl = cElement.optString("click_url", null);
 				if (szClickUrl == null)
 					continue;
 				
-				szTitle = cElement.getString("title");
+				szTitle = cElement.optString("title", null);
 				if (szTitle == null)
 					continue;
 				
-				szIconUrl = cElement.getString("icon_url");
+				szIconUrl = cElement.optString("icon_url", null);
 				if (szIconUrl == null)
 					continue;
 				
