@@ -28,3 +28,6 @@ ParseServer.startApp({
   enforcePrivateUsers: false,
   logLevel: 'warn',
 }).then(() => console.log('parse-server on http://127.0.0.1:1337/parse'));
+
+// parse-server closes its own listener on SIGTERM; the storage would keep the process alive.
+process.on('SIGTERM', () => process.exit(0));
