@@ -32,13 +32,15 @@ public class MainGLRendererTest extends GameTest {
     }
 
     @Test
-    public void aLaterSurfaceIsALostContextAndFramesNeedAStartedGame() throws Exception {
+    public void aLaterSurfaceIsALostContextFocusRechecksAndFramesNeedAStartedGame() throws Exception {
         Engine.clear();
         frames(2, 800, 480, 1);
+        main.onWindowFocusChanged(true);
+        frames(0, 0, 0, 1);
         main.SetShutdown();
         frames(0, 0, 0, 1);
-        assertEquals(Arrays.asList("SetResolutionJNI", "InitializeJNI", "SetResolutionJNI",
-                "SetResolutionJNI", "OnGLLostContextJNI", "SetResolutionJNI", "RenderJNI"), heard());
+        assertEquals(Arrays.asList("SetResolutionJNI", "InitializeJNI", "SetResolutionJNI", "SetResolutionJNI",
+                "OnGLLostContextJNI", "SetResolutionJNI", "RenderJNI", "SetResolutionJNI", "RenderJNI"), heard());
     }
 
     @Test

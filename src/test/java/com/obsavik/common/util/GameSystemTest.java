@@ -33,13 +33,14 @@ public class GameSystemTest extends GameTest {
         assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
 
         GameSystem.ShareMessage("look", true);
-        send = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.obsavik.hps.fileprovider/images/image.png", stream.toString());
 
         assertFalse(GameSystem.OnActivityResult(1, Activity.RESULT_OK, null));
-        assertTrue(GameSystem.OnActivityResult(4113, Activity.RESULT_CANCELED, null));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         onGlThread(null);
         assertArrayEquals(new Object[] {true}, Engine.await("SharePhotoResultJNI", 0).args);
     }
