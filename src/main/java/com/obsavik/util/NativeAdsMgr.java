@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.webkit.WebView;
 
-import com.obsavik.common.util.HLLog;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.obsavik.common.util.GameSystem;
+import com.obsavik.common.util.HLLog;
 import com.obsavik.hps.MainActivity;
 import com.obsavik.util.ads.AppLiftNativeMgr;
 

@@ -38,6 +38,14 @@ public class IapManagerTest extends GameTest {
         return Arrays.asList(names);
     }
 
+    /** The player buys gems, and the store keeps the purchase as owned. */
+    private void buyGems() throws Exception {
+        BillingClient.setPurchase(GEMS, "signature");
+        IapManager.TryQueryProducts(new String[] {"gems"});
+        IapManager.TryPurchase("gems");
+        answers();
+    }
+
     @Test
     public void queriesProductsOnceThenFromTheCache() throws Exception {
         Engine.clear();
@@ -79,10 +87,7 @@ public class IapManagerTest extends GameTest {
 
     @Test
     public void ownedPurchasesComeBackUntilConsumed() throws Exception {
-        BillingClient.setPurchase(GEMS, "signature");
-        IapManager.TryQueryProducts(new String[] {"gems"});
-        IapManager.TryPurchase("gems");
-        answers();
+        buyGems();
 
         // A new start of the game finds the purchase it owns.
         controller.pause().stop().destroy();
@@ -102,10 +107,7 @@ public class IapManagerTest extends GameTest {
 
     @Test
     public void withoutAnActivityTheStoreIsNotUsed() throws Exception {
-        BillingClient.setPurchase(GEMS, "signature");
-        IapManager.TryQueryProducts(new String[] {"gems"});
-        IapManager.TryPurchase("gems");
-        answers();
+        buyGems();
         IapManager.SetActivity(null);
         IapManager.TryPurchase("gems");
         IapManager.TryQueryPurchases();
