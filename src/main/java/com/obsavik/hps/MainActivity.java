@@ -121,8 +121,13 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int nIndex = event.getActionIndex();
-        Native.SendTouchEvents(event.getActionMasked(), event.getPointerId(nIndex), event.getX(nIndex), event.getY(nIndex));
+        int nAction = event.getActionMasked();
+        for (int nIndex = 0; nIndex < event.getPointerCount(); ++nIndex) {
+            // A move reports every pointer that is down; other actions only the one at the action index.
+            if (MotionEvent.ACTION_MOVE == nAction || event.getActionIndex() == nIndex) {
+                Native.SendTouchEvents(nAction, event.getPointerId(nIndex), event.getX(nIndex), event.getY(nIndex));
+            }
+        }
         return true;
     }
 

@@ -70,12 +70,16 @@ public class MainActivityTest extends GameTest {
         int[][] actions = {{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_POINTER_DOWN | second, 2},
                 {MotionEvent.ACTION_MOVE, 2}, {MotionEvent.ACTION_POINTER_UP | second, 2}, {MotionEvent.ACTION_UP, 1}};
         for (int[] action : actions) {
+            if (MotionEvent.ACTION_MOVE == action[0]) {
+                at[0].x = 110; at[0].y = 210; at[1].x = 320; at[1].y = 60;
+            }
             main.dispatchTouchEvent(MotionEvent.obtain(t, t, action[0], action[1], ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         Native.SendTouchEvents(MotionEvent.ACTION_OUTSIDE, 0, 1, 1);
         onGlThread(null);
 
-        Object[][] expected = {{0, 0, 10f, 20f}, {0, 1, 30f, 40f}, {1, 0, 10f, 20f}, {2, 1, 30f, 40f}, {2, 0, 10f, 20f}};
+        Object[][] expected = {{0, 0, 10f, 20f}, {0, 1, 30f, 40f}, {1, 0, 110f, 210f}, {1, 1, 320f, 60f},
+                {2, 1, 320f, 60f}, {2, 0, 110f, 210f}};
         assertEquals(expected.length, Engine.calls().size());
         for (int i = 0; i < expected.length; ++i) {
             assertEquals("OnTouchActionJNI", Engine.calls().get(i).name);
