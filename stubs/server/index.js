@@ -2,10 +2,13 @@
 // stand-in in cloud/main.js) on a local PostgreSQL database, and real s3rver as the game's file
 // storage. Both listen on 127.0.0.1 only. Started and stopped by start.sh and stop.sh.
 const path = require('path');
-const { ParseServer } = require('parse-server');
-const S3rver = require('s3rver');
 
 const dataDir = path.join(__dirname, 'data');
+// parse-server's log files (its logsFolder option), set before its first logger is made.
+process.env.PARSE_SERVER_LOGS_FOLDER = path.join(dataDir, 'logs');
+
+const { ParseServer } = require('parse-server');
+const S3rver = require('s3rver');
 
 new S3rver({
   address: '127.0.0.1',
@@ -27,6 +30,8 @@ ParseServer.startApp({
   allowClientClassCreation: true,
   enforcePrivateUsers: false,
   logLevel: 'warn',
+  // The game plays on after personaliseAccount sets a new password on the session it has.
+  revokeSessionOnPasswordReset: false,
 }).then(() => console.log('parse-server on http://127.0.0.1:1337/parse'));
 
 // parse-server closes its own listener on SIGTERM; the storage would keep the process alive.

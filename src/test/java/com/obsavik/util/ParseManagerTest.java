@@ -166,6 +166,8 @@ public class ParseManagerTest extends GameTest {
 
         ParseManager.PersonaliseAccount("me" + UNIQUE, "secret");
         assertArrayEquals(new Object[] {200}, next("OnPersonaliseAccountCallback"));
+        ParseManager.SaveLoginSNS("fb", "sns" + UNIQUE, "token");
+        assertArrayEquals(new Object[] {200}, next("OnSaveLoginSNSCallback"));
         ParseManager.Logout();
         ParseManager.RestoreAccountLogin("me" + UNIQUE, "secret");
         assertArrayEquals(new Object[] {200, "me" + UNIQUE, id}, next("OnRestoreAccountLoginCallback"));
