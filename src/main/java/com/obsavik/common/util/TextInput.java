@@ -43,15 +43,15 @@ public class TextInput implements View.OnFocusChangeListener {
                 && null != m_cMainInput.getParent())
         {
             m_cTextInputLayout.removeView(m_cMainInput);
-            m_cMainInput = null;
         }
         if(null != m_cDummyfocusLayout
                 && null != m_cDummyfocusLayout.getParent())
         {
             m_cTextInputLayout.removeView(m_cDummyfocusLayout);
-            m_cDummyfocusLayout = null;
         }
 
+        m_cMainInput			= null;
+        m_cDummyfocusLayout		= null;
         m_cTextInputLayout		= null;
         m_cFocusChangeListener 	= null;
     }
@@ -77,14 +77,15 @@ public class TextInput implements View.OnFocusChangeListener {
     }
 
     public static void Close() {
-        // Checked on the caller's thread. The runnable checks m_cMain again because it runs later.
-        if(null == m_cMain || null == m_cTextInputLayout) return;
+        // Checked on the caller's thread. The runnable checks again because it runs later, after
+        // any Open posted before it has built the layout.
+        if(null == m_cMain) return;
 
         m_cMain.runOnUiThread(
                 new Runnable() {
                     public void run() {
                         try {
-                            if(null == m_cMain) return;
+                            if(null == m_cMain || null == m_cTextInputLayout) return;
 
                             if(m_cMainInput != null) {
                                 InputMethodManager imm = (InputMethodManager)m_cMain.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -117,7 +118,7 @@ public class TextInput implements View.OnFocusChangeListener {
 
     /**
      * Close detaches the input but keeps it, so this still returns the last text entered. It
-     * returns null only before the first Open or on a read error.
+     * returns null only before the first Open, after OnDestroy or on a read error.
      */
     public static String GetString() {
         if(null == m_cMainInput) {

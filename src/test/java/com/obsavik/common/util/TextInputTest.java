@@ -2,6 +2,7 @@ package com.obsavik.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Point;
 import android.text.InputFilter;
@@ -12,8 +13,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.obsavik.GameTest;
+import com.obsavik.hps.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class TextInputTest extends GameTest {
     @Test
@@ -40,5 +43,13 @@ public class TextInputTest extends GameTest {
         TextInput.Close();
         assertNull(input.getParent());
         assertEquals("12345678", TextInput.GetString());
+
+        // The game comes back in a new activity: the input belongs to it, not to the one destroyed.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        TextInput.Open(0.1f, 0.2f, 0.5f, 0.05f, 8, "", 0);
+        content = main.findViewById(android.R.id.content);
+        assertSame(main, ((ViewGroup) content.getChildAt(1)).getChildAt(0).getContext());
     }
 }
