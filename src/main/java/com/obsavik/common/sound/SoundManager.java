@@ -65,18 +65,20 @@ public class SoundManager {
 				m_cSEThread.UnloadAndRelease();
 			}
 			StopBGM();
+			StopBuffer();
 		}catch(Exception e) {
 			
 		}
 	}
 
 	/**
-	 * Pauses without touching m_bIsBGMPaused, so OnResumeApp restarts the music only if the game
-	 * had not paused it itself.
+	 * Pauses without touching m_bIsBGMPaused, so OnResumeApp restarts the music only if it was
+	 * playing here and the game had not paused it itself.
 	 */
 	public static void OnPauseApp() {
 		try {
-			if(IsBGMPlaying()) {
+			m_bResumeBGM = IsBGMPlaying();
+			if(m_bResumeBGM) {
 				m_cBGMPlayer.pause();
 			}
 		}catch(Exception e) {
@@ -86,7 +88,7 @@ public class SoundManager {
 	
 	public static void OnResumeApp() {
 		try {
-			if(!m_bIsBGMPaused) {
+			if(!m_bIsBGMPaused && m_bResumeBGM) {
 				m_cBGMPlayer.start();
 			}
 		}catch(Exception e) {
@@ -117,6 +119,7 @@ public class SoundManager {
 
 	private static MediaPlayer m_cBGMPlayer = null;
 	private static boolean m_bIsBGMPaused = false;
+	private static boolean m_bResumeBGM = false;
 	
 	private static boolean IsBGMPlaying() {
 		if(m_cBGMPlayer == null) {
@@ -167,6 +170,7 @@ public class SoundManager {
 			if(m_cBGMPlayer != null) {
 				m_nLastCachedBGM = -1;
 				try {
+					m_cBGMPlayer.setVolume(volume, volume);
 					m_cBGMPlayer.setLooping(bIsLoop);
 					m_cBGMPlayer.start();
 				} catch(Exception e) {

@@ -233,6 +233,10 @@ public class SoundThread extends Thread {
 		// return early on the null pool.
 		m_cSoundPool.release();
 		m_cSoundPool	= null;
+		// Wakes run() if it waits on the empty queue, so the thread ends.
+		SoundItem cStop = new SoundItem(0, 0);
+		cStop.stop = true;
+		m_cSounds.offer(cStop);
 		m_cSounds		= null;
 	}
 	

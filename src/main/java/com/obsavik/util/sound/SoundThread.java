@@ -112,6 +112,7 @@ public class SoundThread extends Thread
 			}
 			m_cSoundPool = null;
 			m_cSounds = null;
+			m_bAbleToReceiveSounds = false;
 		}
 	}
 	
@@ -140,6 +141,7 @@ public class SoundThread extends Thread
 		catch (InterruptedException e)
 		{
 			HLLog.Log("Error:" + e.getMessage());
+			UnloadAndRelease();
 		}
 	}
 

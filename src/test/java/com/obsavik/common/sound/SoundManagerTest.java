@@ -82,8 +82,9 @@ public class SoundManagerTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idle(); // the device seeks
         player = (MediaPlayer) held(SoundManager.class, "m_cBGMPlayer");
         assertFalse(player.isPlaying());
-        SoundManager.PlayBGM(3, false, 1f);
+        SoundManager.PlayBGM(3, false, 0.4f);
         assertTrue(player == held(SoundManager.class, "m_cBGMPlayer") && player.isPlaying());
+        assertEquals(0.4f, shadowOf(player).getLeftVolume(), 0);
         assertEquals(1500, SoundManager.GetBgmPlayPosition());
 
         controller.pause();
