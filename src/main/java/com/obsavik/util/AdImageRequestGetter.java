@@ -35,6 +35,8 @@ public class AdImageRequestGetter extends AsyncTask<URL, Void, Void> {
             InputStream input = connection.getInputStream();
             // Bytes that cannot be decoded give a null bitmap, which is passed on as is.
             Bitmap b = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             
 			// Cross-promo images go to InHousePromoManager, ad images to NativeAdsMgr.
 			if (m_bCrossPromo)

@@ -51,6 +51,8 @@ public class AdRequestGetter extends AsyncTask<URL, Void, Void>
                     // back.
                     strResponse += str + "\n";
             }
+            reader.close();
+            connection.disconnect();
             
             // The body is read in full before this check, so a do-nothing request still downloads
             // it.

@@ -27,6 +27,7 @@ public class CrossPromoRequestGetter extends AsyncTask<URI, Void, Void>
 				cResponse.append(str).append("\n");
 			}
 			reader.close();
+			connection.disconnect();
 
 			InHousePromoManager.OnReceiveCrossPromoReply(cResponse.toString());
 		} catch (Exception e)

@@ -30,19 +30,19 @@ public class InHousePromoManager
 			}
 			
 			final int nPromoNum = jsPromos.length();
-			// The old native list is cleared first. If an entry lacks "image_l" or "android",
-			// getString throws: the list stays partly filled and OnCrossPromoLoaded is never sent.
+			// The old native list is cleared first. An entry that is not an object, or lacks
+			// "image_l" or "android", is skipped.
 			NativeMain.ClearCrossPromoData();
 			for(int i=0; i<nPromoNum; i++)
 			{
-				JSONObject jsPromo = jsPromos.getJSONObject(i);
+				JSONObject jsPromo = jsPromos.optJSONObject(i);
 				if(jsPromo == null)
 				{
 					continue;
 				}
 
-				final String szImageUrl = jsPromo.getString("image_l");
-				final String szPackageName = jsPromo.getString("android");
+				final String szImageUrl = jsPromo.optString("image_l", null);
+				final String szPackageName = jsPromo.optString("android", null);
 				if(szImageUrl == null || szPackageName == null)
 				{
 					continue;

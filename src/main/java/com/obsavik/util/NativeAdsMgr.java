@@ -57,6 +57,7 @@ public class NativeAdsMgr {
 	        	///Here we request for UserAgent for Ad Network.
 	            WebView cWebView = new WebView(cContext);
 	            m_szUserAgent = cWebView.getSettings().getUserAgentString();
+	            cWebView.destroy();
 	
 	            Thread newThread = new Thread(new Runnable() {
 					@Override
@@ -64,6 +65,11 @@ public class NativeAdsMgr {
 						try
 						{
 			            	m_szAdvertisingID = AdvertisingIdClient.getAdvertisingIdInfo(m_cContext).getId();
+						} catch(Exception e)
+						{
+			        			HLLog.Log("Error:" + e.getLocalizedMessage());
+						}
+						synchronized(NativeAdsMgr.class) {
 			            	m_cContext = null;
 			            	
 			            	///Fire the requests queued while the advertising ID was being fetched.
@@ -72,9 +78,6 @@ public class NativeAdsMgr {
 			            	}
 			            	
 			            	m_uUrltoFireNum = 0;
-						} catch(Exception e)
-						{
-			        			HLLog.Log("Error:" + e.getLocalizedMessage());
 						}
 					}
 	            });
@@ -87,7 +90,7 @@ public class NativeAdsMgr {
         }
     }
 	
-	public static void TryFetchAds(int fnNetworkID, final String furl ) {
+	public static synchronized void TryFetchAds(int fnNetworkID, final String furl ) {
 		final int fnNetworks = fnNetworkID;
 		if(null == m_cContext) {
 			MainActivity cActivity = MainActivity.GetStaticActivity();

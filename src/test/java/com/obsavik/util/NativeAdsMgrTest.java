@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.obsavik.GameTest;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +22,9 @@ import enginestub.Engine;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -89,6 +95,24 @@ public class NativeAdsMgrTest extends GameTest {
                 + "&android_id=" + NativeAdsMgr.GetUDID(), sent);
         assertEquals(Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID), NativeAdsMgr.GetUDID());
         assertEquals(Build.VERSION.RELEASE, NativeAdsMgr.GetAndroidVersion());
+    }
+
+    /** A device whose Play services answer; its advertising ID lookup still fails here. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class ShadowServicesUp {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowServicesUp.class)
+    public void fetchesAdsAfterTheAdvertisingIdFails() throws Exception {
+        serve();
+        replies.put("/ads", ("{\"ads\":[" + ad("a", "\"click_url\":\"c\",") + "]}").getBytes("UTF-8"));
+        NativeAdsMgr.TryFetchAds(0, base + "/ads?k=1");
+        assertArrayEquals(new Object[] {0, 0, "a", "d", "img-a", "c", "i"}, await("OnReceiveNativeAd").args);
     }
 
     @Test

@@ -68,7 +68,9 @@ public class AppLiftNativeMgr
 				if (szIconUrl == null)
 					continue;
 				
-				szDescription = cElement.getString("description");
+				szDescription = cElement.optString("description", null);
+				if (szDescription == null)
+					continue;
 				
 				// nIndex is the position in the response, so skipped ads leave gaps in the indices
 				// passed on.
