@@ -24,7 +24,7 @@ public class ShadowNative {
     protected static void ScreenshotTakenJNI(boolean bSuccess) { Engine.hear("ScreenshotTakenJNI", bSuccess); }
 
     @Implementation
-    protected static void SetResolutionJNI(int nDeviceWidth, int nDeviceHeight, int nDensity) { Engine.hear("SetResolutionJNI", nDeviceWidth, nDeviceHeight, nDensity); }
+    protected static void SetResolutionJNI(int nDeviceWidth, int nDeviceHeight, int nHUDPaddingLeft) { Engine.hear("SetResolutionJNI", nDeviceWidth, nDeviceHeight, nHUDPaddingLeft); }
 
     @Implementation
     protected static String GetAdmobAppID() { Engine.hear("GetAdmobAppID"); return ""; }

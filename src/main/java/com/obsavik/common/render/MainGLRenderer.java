@@ -32,7 +32,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
 	private boolean m_bReCheckDimensions = false;
 	private boolean m_bTakeScreenShot = false;
 	private int m_nWidth = 0,m_nHeight = 0;
-	private int m_nFramerateCap = 16;
+	private int m_nMinFrameIntervalMS = 16;
 	private long m_lLastRenderCall = 0;
 	
 	private MainActivity m_cActivity = null;
@@ -55,7 +55,7 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
 	 * be non-zero, and values above 1000 give 0, which disables throttling.
 	 */
 	public void SetFramerateCap(int fps) {
-		m_nFramerateCap = 1000 / fps;
+		m_nMinFrameIntervalMS = 1000 / fps;
 	}
 	
 	private void CheckDimensions() {
@@ -196,9 +196,9 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
 		// Sleeps off the rest of the frame interval. The timestamp is taken after the sleep, so
 		// the next interval counts from this frame's start.
 		long lElapsed = System.currentTimeMillis() - m_lLastRenderCall;
-		if (lElapsed < m_nFramerateCap) {
+		if (lElapsed < m_nMinFrameIntervalMS) {
 			try {
-                Thread.sleep(m_nFramerateCap- lElapsed);
+                Thread.sleep(m_nMinFrameIntervalMS- lElapsed);
             }catch (Exception e) { }
 		}
 		m_lLastRenderCall = System.currentTimeMillis();

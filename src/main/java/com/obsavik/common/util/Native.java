@@ -24,10 +24,10 @@ public class Native {
      * Native routines
      */
 
-    private static final int ETOUCH_BEGIN       = 0;
     /**
      * Touch phase codes passed to OnTouchActionJNI as nAction.
      */
+    private static final int ETOUCH_BEGIN       = 0;
     private static final int ETOUCH_MOVE        = 1;
     private static final int ETOUCH_END         = 2;
     private static final int ETOUCH_CANCEL      = 3;
@@ -36,7 +36,7 @@ public class Native {
     public static native void RenderJNI();
     public static native void OnGLLostContextJNI();
     public static native void ScreenshotTakenJNI(boolean bSuccess);
-    public static native void SetResolutionJNI(int nDeviceWidth, int nDeviceHeight, int nDensity);
+    public static native void SetResolutionJNI(int nDeviceWidth, int nDeviceHeight, int nHUDPaddingLeft);
     public static native String GetAdmobAppID();
 
     private static native void OnBackPressedJNI();
@@ -128,13 +128,13 @@ public class Native {
                 });
     }
 
-    public static void SendTouchEvents(int nAction, final int nIndexTemp,
-            final float fXTemp, final float fYTemp) {
+    public static void SendTouchEvents(int nAction, final int nIndex,
+            final float fX, final float fY) {
         // Overwritten by every case that does not return.
         int nTypeTemp = ETOUCH_CANCEL;
         switch (nAction) {
             case MotionEvent.ACTION_DOWN:
-            // The first pointer and any later pointer both map to BEGIN. nIndexTemp tells the
+            // The first pointer and any later pointer both map to BEGIN. nIndex tells the
             // pointers apart.
             case MotionEvent.ACTION_POINTER_DOWN: {
                 nTypeTemp = ETOUCH_BEGIN;
@@ -170,7 +170,7 @@ public class Native {
         TryRunOnGLThread(
                 new Runnable() {
                     public void run() {
-                        OnTouchActionJNI(nType, nIndexTemp, fXTemp, fYTemp);
+                        OnTouchActionJNI(nType, nIndex, fX, fY);
                     }
                 });
     }
