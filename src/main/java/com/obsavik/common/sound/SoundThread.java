@@ -16,8 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class SoundThread extends Thread {
 	/**
-	 * Marks a slot with no pool sound ID. UnloadAndRelease compares against Integer.MAX_VALUE
-	 * directly, so the two values must stay equal.
+	 * Marks a slot with no pool sound ID.
 	 */
 	private static final int UNUSED_SOUND_ID = Integer.MAX_VALUE;
 	
@@ -144,7 +143,7 @@ public class SoundThread extends Thread {
 			return;
 		}
 		if(SoundConstant.se.length <= nID) {
-			HLLog.e("SoundThread LoadSE nID out of bounds!");
+			HLLog.e("SoundThread UnloadSE nID out of bounds!");
 			return;
 		}
 		
@@ -188,7 +187,7 @@ public class SoundThread extends Thread {
 		}
 
 		if(SoundConstant.se.length <= nID) {
-			HLLog.e("SoundThread LoadSE nID out of bounds!");
+			HLLog.e("SoundThread tryPlaySE nID out of bounds!");
 			return;
 		}
 
@@ -219,9 +218,9 @@ public class SoundThread extends Thread {
 				++i) 
 		{
 			if(null != m_anSoundIDs) {
-				if(Integer.MAX_VALUE != m_anSoundIDs[i]) {
+				if(UNUSED_SOUND_ID != m_anSoundIDs[i]) {
 					m_cSoundPool.unload(m_anSoundIDs[i]);
-					m_anSoundIDs[i] = Integer.MAX_VALUE;
+					m_anSoundIDs[i] = UNUSED_SOUND_ID;
 				}
 			}
 			if(null != m_anSoundState) {
