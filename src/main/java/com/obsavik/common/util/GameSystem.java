@@ -81,20 +81,20 @@ public class GameSystem {
      */
     public static String GetLocale() {
         Locale cLocale  = Locale.getDefault();
-        String aszSplit = cLocale.getLanguage();
+        String szLanguage = cLocale.getLanguage();
 
         // Java reports Indonesian with the legacy code "in", so it maps to "id".
-        if(aszSplit.startsWith("in")) {
+        if(szLanguage.startsWith("in")) {
             return "id";
         }
-        else if(aszSplit.startsWith("th")) {
+        else if(szLanguage.startsWith("th")) {
             return "th";
         }
-        else if(aszSplit.startsWith("ja")) {
+        else if(szLanguage.startsWith("ja")) {
             return "ja";
         }
-        else if(aszSplit.startsWith("zh")) {
-            if(aszSplit.equals("zh-hant")) {
+        else if(szLanguage.startsWith("zh")) {
+            if(szLanguage.equals("zh-hant")) {
                 return "zh-Hant";
             }
 
@@ -118,19 +118,19 @@ public class GameSystem {
                 return "zh-Hans";
             }
         }
-        else if(aszSplit.startsWith("de")) {
+        else if(szLanguage.startsWith("de")) {
             return "de";
         }
-        else if(aszSplit.startsWith("ko")) {
+        else if(szLanguage.startsWith("ko")) {
             return "ko";
         }
-        else if(aszSplit.startsWith("ru")) {
+        else if(szLanguage.startsWith("ru")) {
             return "ru";
         }
-        else if(aszSplit.startsWith("es")) {
+        else if(szLanguage.startsWith("es")) {
             return "es";
         }
-        else if(aszSplit.startsWith("pt")) {
+        else if(szLanguage.startsWith("pt")) {
             return "pt";
         }
         else {

@@ -182,14 +182,12 @@ public class TextInput implements View.OnFocusChangeListener {
                                 m_cMainInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                                     @Override
                                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                                        boolean handled = false;
                                         // Done notifies native code. Returning false lets TextView
                                         // run its default Done handling.
                                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                                             Native.OnTextChanged();
-                                            handled = false;
                                         }
-                                        return handled;
+                                        return false;
                                     }
                                 });
                             }
