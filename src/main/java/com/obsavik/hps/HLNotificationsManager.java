@@ -65,23 +65,23 @@ public class HLNotificationsManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         try {
-            String message = intent.getExtras().getString("title");
+            String title = intent.getExtras().getString("title");
             String msg = intent.getExtras().getString("msg");
             boolean se = intent.getExtras().getBoolean("se");
 
-            Intent repeating_intent = new Intent(context, MainActivity.class);
-            repeating_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Reusing a request code replaces the extras of an earlier PendingIntent that has the
             // same code.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, m_nRunningID, repeating_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, m_nRunningID, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String[] arrayMsg = msg.split("\n");
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.mipmap.ic_notification)
-                    .setContentTitle(message)
+                    .setContentTitle(title)
                     .setContentText(msg)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
@@ -163,8 +163,8 @@ public class HLNotificationsManager extends BroadcastReceiver {
 
             // All ten codes are cancelled, because the counter does not record which ones are in
             // use.
-            for (int nTempCount = START_ID; END_ID > nTempCount ; nTempCount++) {
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(s_cActivity, nTempCount, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            for (int nRequestCode = START_ID; END_ID > nRequestCode ; nRequestCode++) {
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(s_cActivity, nRequestCode, intent,PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(pendingIntent); // clearing pending notifications
             }
 
@@ -184,10 +184,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
         if (s_cActivity == null) return false;
 
         try {
-            Context context = s_cActivity;
-            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-            boolean areNotificationsEnabled = notificationManagerCompat.areNotificationsEnabled();
-            return areNotificationsEnabled;
+            return NotificationManagerCompat.from(s_cActivity).areNotificationsEnabled();
         }catch (Exception e){
             HLLog.e("IsNotificationEnabled e:" + e.toString());
         }
