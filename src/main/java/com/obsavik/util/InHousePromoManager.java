@@ -65,16 +65,13 @@ public class InHousePromoManager
 		}
 	}
 	
-	public static void TryFetchCrossPromo(String szNumPromo)
+	public static void TryFetchCrossPromo(final String szUrl)
 	{
 		MainActivity cMain = MainActivity.GetStaticActivity();
 		if(cMain == null)
 		{
 			return;
 		}
-		
-		// The argument is parsed as the request URI despite its name.
-		final String furl = szNumPromo;
 		
 		try {
 		    // The request is built and started on the UI thread. A bad URI or a failure there is
@@ -83,7 +80,7 @@ public class InHousePromoManager
 		            @Override
 		            public void run() {
 		            	try {
-			            	URI myUri = new URI(furl);
+			            	URI myUri = new URI(szUrl);
 			            	CrossPromoRequestGetter get = new CrossPromoRequestGetter();
 			                get.execute(myUri);     
 		            	} catch (Exception e) {
@@ -96,21 +93,21 @@ public class InHousePromoManager
 		}			
 	}	
 	
-	public static void OnReceiveCrossPromoImage(Bitmap demoBitmap) 
+	public static void OnReceiveCrossPromoImage(Bitmap cBitmap) 
 	{
-		if(demoBitmap == null)
+		if(cBitmap == null)
 		{
 			return;
 		}
 
 		try {	
-			int nWidth = demoBitmap.getWidth();
-			int nHeight = demoBitmap.getHeight();
+			int nWidth = cBitmap.getWidth();
+			int nHeight = cBitmap.getHeight();
 			
 	    	// One packed ARGB int per pixel, with stride nWidth so rows sit back to back; a
 	    	// 512x256 image gives 131072 ints.
 	    	int[] pixels = new int[nWidth*nHeight];
-	    	demoBitmap.getPixels(pixels, 0, nWidth, 0, 0, nWidth, nHeight);			
+	    	cBitmap.getPixels(pixels, 0, nWidth, 0, 0, nWidth, nHeight);			
 	    	NativeMain.OnReceiveCrossPromoImage(pixels, nWidth, nHeight);
 		}
 		catch(Exception e)

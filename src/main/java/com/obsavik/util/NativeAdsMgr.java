@@ -90,8 +90,7 @@ public class NativeAdsMgr {
         }
     }
 	
-	public static synchronized void TryFetchAds(int fnNetworkID, final String furl ) {
-		final int fnNetworks = fnNetworkID;
+	public static synchronized void TryFetchAds(final int fnNetworkID, final String furl ) {
 		if(null == m_cContext) {
 			MainActivity cActivity = MainActivity.GetStaticActivity();
 			if(null == cActivity) return;
@@ -104,7 +103,7 @@ public class NativeAdsMgr {
 	                public void run() {
 	                	try {
 	                		String szUrl = furl;
-	                		switch(fnNetworks) {
+	                		switch(fnNetworkID) {
 	                		case 0:
 	                			szUrl += "&device_model=" + URLEncoder.encode(android.os.Build.MODEL,"utf-8");
 	                			szUrl += "&os_version="   + URLEncoder.encode(android.os.Build.VERSION.RELEASE,"utf-8");
@@ -118,11 +117,11 @@ public class NativeAdsMgr {
 	                			break;
 	                		}
 
-	                			HLLog.Log("Fetching:" + fnNetworks + " url:" + szUrl);
+	                			HLLog.Log("Fetching:" + fnNetworkID + " url:" + szUrl);
 	                			URL url = new URL(szUrl);
 	                			AdRequestGetter cGetter = new AdRequestGetter();
 	                			cGetter.SetUserAgent(m_szUserAgent);
-	                			cGetter.SetAdNetworkID(fnNetworks);
+	                			cGetter.SetAdNetworkID(fnNetworkID);
 	                			cGetter.execute(url);
 	    				} catch (Exception e) {
 	    					HLLog.Log("Exception:" + e.getMessage());
@@ -156,8 +155,7 @@ public class NativeAdsMgr {
 	public static void SendImpressionUrl(int fnFirstNetworkID, final int fnSecondNetworkID, final String szInputUrl) {
 		if(null!=szInputUrl) {
 			try {
-				final String szFinalUrl = szInputUrl;
-				URL url = new URL(szFinalUrl);
+				URL url = new URL(szInputUrl);
 				
 				AdRequestGetter cGetter = new AdRequestGetter();
 				cGetter.SetUserAgent(m_szUserAgent);
@@ -171,8 +169,7 @@ public class NativeAdsMgr {
 	
 	public static void DownloadAdImage(final int fnFirstNetworkID, final int fnSecondNetworkID, final String szInputUrl) {
 		try {
-			final String szFinalUrl = szInputUrl;
-			URL url = new URL(szFinalUrl);
+			URL url = new URL(szInputUrl);
 			AdImageRequestGetter cGetter = new AdImageRequestGetter();
 			cGetter.SetAdNetwork(fnFirstNetworkID, fnSecondNetworkID);
 			cGetter.execute(url);

@@ -12,13 +12,12 @@ public class AppLiftNativeMgr
 	 * Parses an ad response and passes up to six ads to NativeMain; any exception is logged and
 	 * ends processing of the rest.
 	 */
-	public static void OnReceiveAdResponse(String cResult)
+	public static void OnReceiveAdResponse(String szResult)
 	{
 		try
 		{
-			JSONArray cAdArray = null;
-			JSONObject cElement = new JSONObject(cResult);
-			cAdArray = cElement.getJSONArray("ads");
+			JSONObject cElement = new JSONObject(szResult);
+			JSONArray cAdArray = cElement.getJSONArray("ads");
 			if (cAdArray == null)
 				return;
 			
