@@ -119,8 +119,6 @@ public class ParseManager {
                     return;
                 }
 
-                final int kSearchID = searchID;
-
                 final String userName = "default_" + searchID.toString();
                 s_bLogin = false;
                 ParseUser.logInInBackground(userName, userName, new LogInCallback() {
@@ -132,7 +130,7 @@ public class ParseManager {
                         }
                         else {
                             s_bLogin = true;
-                            NativeMain.AutoSignupCallback(true, userName, kSearchID);
+                            NativeMain.AutoSignupCallback(true, userName, searchID);
                         }
                     }
                 });
@@ -363,11 +361,11 @@ public class ParseManager {
         return;
     }
 
-    public static void FetchCloudCode(final int nCallbackIndex, String functionName, final String szinputParam) {
+    public static void FetchCloudCode(final int nCallbackIndex, String functionName, final String szInputParam) {
         try {
             HashMap<String, Object> params = new HashMap<String, Object>();
-            if(null!=szinputParam) {
-                JSONObject keyParamObject = new JSONObject(szinputParam);
+            if(null!=szInputParam) {
+                JSONObject keyParamObject = new JSONObject(szInputParam);
                 //Copy json object to HashMap<String, Object>;
                 Iterator<?> keys = keyParamObject.keys();
                 while (keys.hasNext()) {
@@ -380,15 +378,15 @@ public class ParseManager {
                 public void done(String result, com.parse.ParseException e) {
                     if (e != null) {
                         HLLog.Log("error Occurred:" + e.getMessage());
-                        NativeMain.OnFetchCloudCode(nCallbackIndex, 308, szinputParam, null);
+                        NativeMain.OnFetchCloudCode(nCallbackIndex, 308, szInputParam, null);
                     }
                     else
-                        NativeMain.OnFetchCloudCode(nCallbackIndex, 200, szinputParam, result);
+                        NativeMain.OnFetchCloudCode(nCallbackIndex, 200, szInputParam, result);
                 }
             });
         } catch (Exception e) {
             HLLog.Log("Exception Occurred:" + e.getMessage());
-            NativeMain.OnFetchCloudCode(nCallbackIndex, 308, szinputParam, null);
+            NativeMain.OnFetchCloudCode(nCallbackIndex, 308, szInputParam, null);
         }
     }
 

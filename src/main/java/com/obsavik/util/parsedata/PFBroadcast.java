@@ -37,14 +37,12 @@ public class PFBroadcast extends ParseObject {
 	 */
 	public PFMessage getMessagePtr()
 	{
-		PFMessage pfMsg = (PFMessage)getParseObject(FIELD_MESSAGE_PTR);		
-		return pfMsg;
+		return (PFMessage)getParseObject(FIELD_MESSAGE_PTR);
 	}	
 	
 	public PFMessage getTitlePtr()
 	{
-		PFMessage pfMsg = (PFMessage)getParseObject(FIELD_TITLE_PTR);			
-		return pfMsg;
+		return (PFMessage)getParseObject(FIELD_TITLE_PTR);
 	}	
 	
 }

@@ -20,9 +20,9 @@ public class PFMessage extends ParseObject {
 	 * Trims the text and turns each pair of backslashes into one: stored `a\\n` becomes `a\n`,
 	 * still a backslash and not a newline. A missing field stays null.
 	 */
-	private String getMessage(String szStr)
+	private String getMessage(String szField)
 	{
-		String szMsg = getString(szStr);
+		String szMsg = getString(szField);
 		if(szMsg != null)
 		{
 		    szMsg = szMsg.trim();

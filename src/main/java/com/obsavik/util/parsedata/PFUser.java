@@ -132,9 +132,9 @@ public class PFUser extends ParseUser
 	/**
 	 * Stored under p_coins and read back by getCoins.
 	 */
-	public void setCoins(int costs)
+	public void setCoins(int coins)
 	{
-		put(FIELD_P_COINS,costs);
+		put(FIELD_P_COINS,coins);
 	}
 	
 	public void setLevel(int level)
@@ -150,9 +150,9 @@ public class PFUser extends ParseUser
 	/**
 	 * Stored under z_dia and read back by getDiamond.
 	 */
-	public void setDiamond(int crystal)
+	public void setDiamond(int diamonds)
 	{
-		put(FIELD_Z_DIA, crystal);
+		put(FIELD_Z_DIA, diamonds);
 	}
 	
 	public void setAds(int ads)
