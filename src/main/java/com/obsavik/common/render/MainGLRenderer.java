@@ -119,19 +119,19 @@ public class MainGLRenderer implements GLSurfaceView.Renderer {
 		}
 		
 		try{
-			int b[]=new int[m_nWidth*m_nHeight];
+			int[] pPixels=new int[m_nWidth*m_nHeight];
 		    ByteBuffer cPixelBuffer = ByteBuffer.allocateDirect(m_nWidth * m_nHeight * 4);
 		    cPixelBuffer.order(ByteOrder.nativeOrder());
 		    GLES20.glReadPixels(0, 0, m_nWidth, m_nHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, cPixelBuffer);   
 		    // The RGBA bytes are read as native-order ints, which Bitmap treats as ARGB. On a
 		    // little-endian device red and blue therefore land swapped, and the loop below swaps
 		    // them back.
-		    cPixelBuffer.asIntBuffer().get(b);
+		    cPixelBuffer.asIntBuffer().get(pPixels);
 				        
 		    Bitmap bitmap = Bitmap.createBitmap(m_nWidth, m_nHeight, Bitmap.Config.RGB_565);
 		    // glReadPixels returns rows bottom first. Starting at the last row with a negative
 		    // stride flips the image; for 4x3 the offset is 8 and the stride -4.
-		    bitmap.setPixels(b, b.length - m_nWidth, -m_nWidth, 0, 0, m_nWidth, m_nHeight);
+		    bitmap.setPixels(pPixels, pPixels.length - m_nWidth, -m_nWidth, 0, 0, m_nWidth, m_nHeight);
 		    
 		    // swap the red and blue channels of each 565 pixel
 		    ShortBuffer cShortBuffer =  ShortBuffer.allocate(m_nWidth * m_nHeight);
